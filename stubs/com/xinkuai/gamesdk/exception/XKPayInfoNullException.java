@@ -1,0 +1,5 @@
+// Stand-in for the XK channel SDK (not served by any registry): see XKGameSdk.
+package com.xinkuai.gamesdk.exception;
+
+public class XKPayInfoNullException extends Exception {
+}
