@@ -21,7 +21,6 @@ public abstract class Platform {
 	protected Context context;
 	protected InitBean init;
 	protected SQResultListener initListener;
-	// True while the login data is being verified at the account server.
 	protected boolean upingData25g;
 	protected HashMap<String, String> userMap;
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.belvazo.msdk.api.InitBean;
 
-import java.util.HashMap;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +26,7 @@ public class ExampleGame {
 		sdk.login(activity, login);
 		login.await(1);
 
-		HashMap<String, String> role = new HashMap<>();
-		role.put("serverId", "1");
-		role.put("serverName", "一区");
-		role.put("roleName", "勇者");
-		role.put("roleLevel", "1");
-		role.put("roleId", "10001");
-		sdk.submitRoleInfo(role);
+		sdk.submitRoleInfo(KuaiYouTest.role());
 
 		KuaiYouTest.Result pay = new KuaiYouTest.Result("pay");
 		sdk.pay(activity, "D1", "60元宝", "元宝", "1", "一区", "", "10001", "勇者", 1, 6.0f, 10, "M1",

@@ -109,6 +109,16 @@ public class KuaiYouTest {
 		return pay;
 	}
 
+	static HashMap<String, String> role() {
+		HashMap<String, String> role = new HashMap<>();
+		role.put("serverId", "S1");
+		role.put("serverName", "一区");
+		role.put("roleName", "勇者");
+		role.put("roleLevel", "10");
+		role.put("roleId", "R1");
+		return role;
+	}
+
 	private static String xkLog() {
 		return ShadowLog.getLogsForTag("XKGameSdk").toString();
 	}
@@ -219,12 +229,7 @@ public class KuaiYouTest {
 	@Test
 	public void submitRoleInfoKeepsMapAndSendsRole() {
 		KuaiYou kuaiYou = start(1);
-		HashMap<String, String> role = new HashMap<>();
-		role.put("serverId", "S1");
-		role.put("serverName", "一区");
-		role.put("roleName", "勇者");
-		role.put("roleLevel", "10");
-		role.put("roleId", "R1");
+		HashMap<String, String> role = role();
 		kuaiYou.submitRoleInfo(role);
 		assertSame(role, kuaiYou.userMap);
 		assertTrue(xkLog().contains("serverId=S1, serverName=一区, roleName=勇者, roleLevel=10, roleId=R1"));
