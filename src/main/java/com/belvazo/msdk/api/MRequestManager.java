@@ -74,7 +74,7 @@ public class MRequestManager {
 			throw new IOException("HTTP " + connection.getResponseCode());
 		}
 		try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-			return in.useDelimiter("\\A").next();
+			return in.useDelimiter("\\A").hasNext() ? in.next() : "";
 		}
 	}
 }
